@@ -1,6 +1,7 @@
 package branodor;
 
 import robocode.Bullet;
+import robocode.util.Utils;
 
 /**
  * Contiene información sobre el lanzamiento de una bala, incluidos los ángulos que calculó cada
@@ -75,7 +76,7 @@ public class InfoBala {
 		// comprobamos que angulo ha dado en el blanco
 		boolean[] angulos_buenos = new boolean[this.angulos_lanzamiento.length];
 		for (int indice_angulo = 0; indice_angulo < this.angulos_lanzamiento.length; indice_angulo++) {
-			if (Math.abs(angulo_final - this.angulos_lanzamiento[indice_angulo]) < BALA_UMBRAL_ANGULO) {
+			if (Math.abs(Utils.normalRelativeAngle(angulo_final - this.angulos_lanzamiento[indice_angulo])) < BALA_UMBRAL_ANGULO) {
 				angulos_buenos[indice_angulo] = true;
 			} else {
 				angulos_buenos[indice_angulo] = false;

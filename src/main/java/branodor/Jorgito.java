@@ -428,7 +428,7 @@ public class Jorgito extends AdvancedRobot {
         		puntuaciones[i] -= (OBJETIVO_FACTOR_INTERDISTANCIA * (interdistancia / this.MAPA_DIAGONAL));
         		
         		// ENERGÍA, penaliza a los enemigos con mucha energía
-        		puntuaciones[i] -= (OBJETIVO_FACTOR_INTERDISTANCIA * this.normalizarEnergia(enemigo.datos[0].energia));  		
+        		puntuaciones[i] -= (OBJETIVO_FACTOR_ENERGIA * this.normalizarEnergia(enemigo.datos[0].energia));  		
         	}
         	
         	// seleccionamos al de mayor puntuación

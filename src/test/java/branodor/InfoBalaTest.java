@@ -20,4 +20,13 @@ public class InfoBalaTest {
 		assertNull(info.angulosBuenos(0.0, 110.0, 9));
 		assertArrayEquals(new boolean[] { true, false, true, true, false, false }, info.angulosBuenos(0.0, 110.0, 10));
 	}
+
+	@Test
+	public void anguloMasAllaDePiQueApuntaAlEnemigoEsAcierto() {
+		// rumbo 350º + marcación 5º: el enemigo está a 355º
+		double angulo = Math.toRadians(350.0) + Math.toRadians(5.0);
+		InfoBala info = lanzar(new double[] { angulo, angulo + 0.5, 0, 0, 0, 0 });
+		boolean[] aciertos = info.angulosBuenos(100.0 * Math.sin(angulo), 100.0 * Math.cos(angulo), 10);
+		assertArrayEquals(new boolean[] { true, false, false, false, false, false }, aciertos);
+	}
 }
