@@ -165,7 +165,7 @@ public class InfoRobot {
     		}
     		
     		// sacamos el error medio
-    		error = error / (double) (longitud_ventana - 1);
+    		error = error / (longitud_ventana - 1);
     		
     		// se guarda si el error es menor que el anterior
     		if (error < mejor_error) {

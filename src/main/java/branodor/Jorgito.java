@@ -114,7 +114,7 @@ public class Jorgito extends AdvancedRobot {
 	 */
 	private void inicializar() {
 		// medimos la diagonal del mapa
-		this.MAPA_DIAGONAL = Math.sqrt(Math.pow((double) this.getBattleFieldWidth(), 2.0) + Math.pow((double) this.getBattleFieldHeight(), 2.0));
+		this.MAPA_DIAGONAL = Math.sqrt(Math.pow(this.getBattleFieldWidth(), 2.0) + Math.pow(this.getBattleFieldHeight(), 2.0));
 		
 		// configuración inicial del radar, controlado en el método run
 		// ponemos que por defecto gire el radar sin enemigo definido y en sentido horario
@@ -424,7 +424,7 @@ public class Jorgito extends AdvancedRobot {
         		}
         		
         		// calculamos la media y la normalizamos
-        		interdistancia = interdistancia / (double) (array_enemigos.length - 1);
+        		interdistancia = interdistancia / (array_enemigos.length - 1);
         		puntuaciones[i] -= (OBJETIVO_FACTOR_INTERDISTANCIA * (interdistancia / this.MAPA_DIAGONAL));
         		
         		// ENERGÍA, penaliza a los enemigos con mucha energía
@@ -465,8 +465,8 @@ public class Jorgito extends AdvancedRobot {
 			if (enemigo == null) continue;
 			
 			// recuperamos las coordenadas de ese objetivo
-			double x_enemigo = ((InfoRobot) this.enemigos.get(nombre_enemigo)).datos[0].x;
-			double y_enemigo = ((InfoRobot) this.enemigos.get(nombre_enemigo)).datos[0].y;
+			double x_enemigo = enemigo.datos[0].x;
+			double y_enemigo = enemigo.datos[0].y;
 			
 			// comprobamos qué ángulos de lanzamiento apuntaban a esta posición
 			boolean[] aciertos = ((InfoBala) array_balas[i]).angulosBuenos(x_enemigo, y_enemigo, this.getTime());
