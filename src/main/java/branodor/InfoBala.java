@@ -10,7 +10,7 @@ import robocode.util.Utils;
 public class InfoBala {
 	// diferencia máxima (en radianes) entre el ángulo de un arma y el ángulo real del objetivo
 	// para considerar que esa arma habría acertado
-	public static final double BALA_UMBRAL_ANGULO = 0.02454369260617026;	
+	public static final double BALA_UMBRAL_ANGULO = Math.PI / 128;	
 	
     // variables miembro
     // bala que queremos monitorizar
