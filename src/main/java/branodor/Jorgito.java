@@ -18,7 +18,7 @@ public class Jorgito extends AdvancedRobot {
 	
 	// diagonal del mapa, la vamos a usar principalmente para normalizar distancias
 	// se inicializa en inicializar()
-	private double MAPA_DIAGONAL;
+	private double mapaDiagonal;
 	
 	// variables para el escaneo del radar
 	
@@ -114,7 +114,7 @@ public class Jorgito extends AdvancedRobot {
 	 */
 	private void inicializar() {
 		// medimos la diagonal del mapa
-		this.MAPA_DIAGONAL = Math.sqrt(Math.pow(this.getBattleFieldWidth(), 2.0) + Math.pow(this.getBattleFieldHeight(), 2.0));
+		this.mapaDiagonal = Math.sqrt(Math.pow(this.getBattleFieldWidth(), 2.0) + Math.pow(this.getBattleFieldHeight(), 2.0));
 		
 		// configuración inicial del radar, controlado en el método run
 		// ponemos que por defecto gire el radar sin enemigo definido y en sentido horario
@@ -369,7 +369,7 @@ public class Jorgito extends AdvancedRobot {
 	private double potenciaDisparo(ScannedRobotEvent e) {
 		// potencia_base depende de lo lejos que esté 
 		// tomará valores entre 3.0 (muy cerca) y 0 (lo más lejos posible)
-		double potencia_base = ARMA_POTENCIA_MAXIMA * (1.0 - e.getDistance() / this.MAPA_DIAGONAL);
+		double potencia_base = ARMA_POTENCIA_MAXIMA * (1.0 - e.getDistance() / this.mapaDiagonal);
 		
 		// penalización por energía: cuanta menos energía nos quede, menos potencia usamos
 		double penalizacion_energia = ARMA_PENALIZACION_ENERGIA * Math.pow(1.0 - this.normalizarEnergia(this.getEnergy()), 2.0);
@@ -414,7 +414,7 @@ public class Jorgito extends AdvancedRobot {
         		
         		// DISTANCIA, penaliza a los enemigos lejanos
         		double distancia = Math.sqrt(Math.pow(enemigo.datos[0].x - this.getX(), 2.0) + Math.pow(enemigo.datos[0].y - this.getY(), 2.0));
-        		puntuaciones[i] -= (OBJETIVO_FACTOR_DISTANCIA * (distancia / this.MAPA_DIAGONAL));
+        		puntuaciones[i] -= (OBJETIVO_FACTOR_DISTANCIA * (distancia / this.mapaDiagonal));
         		
         		// INTERDISTANCIA MEDIA, penaliza a los enemigos muy separados del resto
         		double interdistancia = 0.0;
@@ -425,7 +425,7 @@ public class Jorgito extends AdvancedRobot {
         		
         		// calculamos la media y la normalizamos
         		interdistancia = interdistancia / (array_enemigos.length - 1);
-        		puntuaciones[i] -= (OBJETIVO_FACTOR_INTERDISTANCIA * (interdistancia / this.MAPA_DIAGONAL));
+        		puntuaciones[i] -= (OBJETIVO_FACTOR_INTERDISTANCIA * (interdistancia / this.mapaDiagonal));
         		
         		// ENERGÍA, penaliza a los enemigos con mucha energía
         		puntuaciones[i] -= (OBJETIVO_FACTOR_ENERGIA * this.normalizarEnergia(enemigo.datos[0].energia));  		
